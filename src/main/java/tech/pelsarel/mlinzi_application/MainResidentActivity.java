@@ -592,7 +592,7 @@ public class MainResidentActivity extends AppCompatActivity {
                         msg("NB:\n\nLog Out and In to effect changes.\n\nHouse member accounts will be deleted");
 
                         displayLoader("Removing Guard Details");
-                        String url=update_guard_url+"username="+username;
+                        String url=update_house_url+"username="+username;
                         url=url+"&house_no="+"None";
                         url=url+"&guard_no="+guard_no;
 
@@ -608,7 +608,7 @@ public class MainResidentActivity extends AppCompatActivity {
 
 
                         JsonObjectRequest jsArrayRequest = new JsonObjectRequest
-                                (Request.Method.POST, update_house_url, request, new Response.Listener<JSONObject>() {
+                                (Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
 
                                     @Override
                                     public void onResponse(JSONObject response) {

@@ -126,6 +126,11 @@ public class SignInSignUpActivity extends AppCompatActivity {
                     Intent i = new Intent(getApplicationContext(), MainGuardActivity.class);
                     startActivity(i);
                 }
+                //checks commercial
+                if (type.equals("2")) {
+                    Intent i = new Intent(getApplicationContext(), MainCommercialActivity.class);
+                    startActivity(i);
+                }
                 finish();
             }
         } catch (Exception e) {
@@ -141,8 +146,9 @@ public class SignInSignUpActivity extends AppCompatActivity {
                 try {
                     String status = response.getString(KEY_STATUS);
                     if (status.contains("1")) {
-                        //checks resident
-                        if (response.getString(KEY_TYPE).toUpperCase().contains("RESIDENT")) {
+                        //checks resident or commercial: both are members
+                        if (response.getString(KEY_TYPE).toUpperCase().contains("RESIDENT")
+                                || response.getString(KEY_TYPE).toUpperCase().contains("COMMERCIAL")) {
                             loadResident();
                         }
                         //checks guard
@@ -255,8 +261,9 @@ public class SignInSignUpActivity extends AppCompatActivity {
                     //open resident activity
                     DbHandler dbHandler = new DbHandler(SignInSignUpActivity.this);
                     dbHandler.DeleteSessionDetails();
-                    dbHandler.InsertSessionDetails("1","0"); //saves session
-                    Intent i = new Intent(getApplicationContext(), MainResidentActivity.class);
+                    boolean commercial = type.equals("2");
+                    dbHandler.InsertSessionDetails("1", commercial ? "2" : "0"); //saves session
+                    Intent i = new Intent(getApplicationContext(), commercial ? MainCommercialActivity.class : MainResidentActivity.class);
                     startActivity(i);
                     finish();
                 } catch (JSONException e) {

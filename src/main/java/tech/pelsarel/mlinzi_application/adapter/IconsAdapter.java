@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import tech.pelsarel.mlinzi_application.AidActivity;
 import tech.pelsarel.mlinzi_application.ArrivalActivity;
-import tech.pelsarel.mlinzi_application.DistressActivity;
+import tech.pelsarel.mlinzi_application.DistressActivitySetupGuard;
 import tech.pelsarel.mlinzi_application.GuestsMainActivity;
 import tech.pelsarel.mlinzi_application.R;
 import tech.pelsarel.mlinzi_application.model.MenuItem;
@@ -102,7 +102,7 @@ public class IconsAdapter extends RecyclerView.Adapter<IconsAdapter.viewHolder> 
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(i);
                 }else if (currentMenuItem.equals("Distress Setup")){
-                    Intent i = new Intent(context, DistressActivity.class);
+                    Intent i = new Intent(context, DistressActivitySetupGuard.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(i);
                 }else if (currentMenuItem.equals("First Aid")){

@@ -22,7 +22,7 @@ import java.util.List;
  * Screen of first-aid topics in an expandable list; tapping a topic's line opens a dialog with the
  * full instructions for that topic.
  */
-public class AidActivity1 extends AppCompatActivity {
+public class AidActivity extends AppCompatActivity {
 
     ExpandableListView expListView;
     ExpandableListAdapter listAdapter;

@@ -1,0 +1,5 @@
+package tech.pelsarel.mlinzi_application.helper;
+
+//MainResidentActivity only constructs it
+public class HttpParse {
+}
