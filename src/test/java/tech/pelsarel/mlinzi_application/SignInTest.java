@@ -3,14 +3,17 @@ package tech.pelsarel.mlinzi_application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import tech.pelsarel.mlinzi_application.utility.DbHandler;
 
 public class SignInTest extends AppHarness {
 
@@ -32,6 +35,46 @@ public class SignInTest extends AppHarness {
         assertTrue(again.isFinishing());
         next(MainResidentActivity.class);
 
+        click(home, R.id.tvlogout);
+        next(SignInSignUpActivity.class);
+        assertFalse(launch(SignInSignUpActivity.class).isFinishing());
+    }
+
+    @Test
+    public void guardAndCommercialAccountsOpenTheirHomes() throws Exception {
+        MainGuardActivity guard = signIn("guard1", "gatepass", MainGuardActivity.class);
+        assertEquals("Guard", ((TextView) guard.findViewById(R.id.tvtype)).getText().toString());
+        click(guard, R.id.tvlogout);
+        next(SignInSignUpActivity.class);
+
+        signIn("shop1", "shoppass", MainCommercialActivity.class);
+        launch(SignInSignUpActivity.class);
+        next(MainCommercialActivity.class);
+    }
+
+    @Test
+    public void signInRules() {
+        SignInSignUpActivity signIn = launch(SignInSignUpActivity.class);
+        click(signIn, R.id.btnlogin);
+        assertEquals("Username cannot be empty", ((EditText) signIn.findViewById(R.id.etLoginUsername)).getError().toString());
+        type(signIn, R.id.etLoginUsername, "guard1");
+        click(signIn, R.id.btnlogin);
+        assertEquals("Password cannot be empty", ((EditText) signIn.findViewById(R.id.etLoginPassword)).getError().toString());
+        type(signIn, R.id.etLoginPassword, "wrong");
+        click(signIn, R.id.btnlogin);
+        waitFor("refusal", () -> ShadowToast.showedToast("Wrong username or password"));
+        assertFalse(signIn.isFinishing());
+    }
+
+    @Test
+    public void commercialHomeShowsTheGuardSavedAtSignUp() {
+        new DbHandler(app()).insertGuardDetails("Juma Otieno", "0711000111");
+        MainCommercialActivity home = signIn("shop1", "shoppass", MainCommercialActivity.class);
+        click(home, R.id.immenu);
+        click(home, R.id.tvview);
+        Dialog guard = ShadowDialog.getLatestDialog();
+        assertEquals("Name: Juma Otieno", ((TextView) guard.findViewById(R.id.tvname)).getText().toString());
+        assertEquals("Phone Number: 0711000111", ((TextView) guard.findViewById(R.id.tvpNo)).getText().toString());
         click(home, R.id.tvlogout);
         next(SignInSignUpActivity.class);
         assertFalse(launch(SignInSignUpActivity.class).isFinishing());
