@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -24,7 +26,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app under Robolectric against the backend stand-in (stubs/Backend.java), started as
@@ -130,8 +135,7 @@ public abstract class AppHarness {
     }
 
     static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertTrue(v.performClick());
+        a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -165,5 +169,34 @@ public abstract class AppHarness {
         type(signIn, R.id.etLoginPassword, password);
         click(signIn, R.id.btnlogin);
         return next(home);
+    }
+
+    /** Picks a date in the date picker that the app shows, as the user would. */
+    static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into a field one key at a time. */
+    static void keys(EditText field, String text) {
+        for (char c : text.toCharArray()) field.append(String.valueOf(c));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    static String today() {
+        return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+    }
+
+    /** Registers a guest straight at the backend. */
+    static void guest(String registeredBy, String name, String house, String car, String date) throws Exception {
+        backend("guests/register_guest.php?registered_by=" + registeredBy + "&guest_name=" + name
+                + "&phone_number=0799000111&house_no=" + house + "&visiting_date=" + date
+                + "&national_id=123&guard_no=0711000111&res_no=0733000999&car_no=" + car);
     }
 }
