@@ -126,6 +126,13 @@ public abstract class AppHarness {
         return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
+    /** Starts the app as Android does, from the manifest's launcher. */
+    static SignInSignUpActivity launcher() {
+        Intent start = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertTrue(start.getComponent().getClassName().equals(SignInSignUpActivity.class.getName()));
+        return Robolectric.buildActivity(SignInSignUpActivity.class, start).setup().get();
+    }
+
     static <T extends Activity> T launch(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent(app(), type)).setup().get();
     }
@@ -164,7 +171,7 @@ public abstract class AppHarness {
 
     /** Signs in from the launcher and returns the home screen that opens. */
     static <T extends Activity> T signIn(String username, String password, Class<T> home) {
-        SignInSignUpActivity signIn = launch(SignInSignUpActivity.class);
+        SignInSignUpActivity signIn = launcher();
         type(signIn, R.id.etLoginUsername, username);
         type(signIn, R.id.etLoginPassword, password);
         click(signIn, R.id.btnlogin);

@@ -10,7 +10,7 @@ public class BackendDownTest extends AppHarness {
 
     @Test
     public void signInTellsTheUserItCannotConnect() {
-        SignInSignUpActivity signIn = launch(SignInSignUpActivity.class);
+        SignInSignUpActivity signIn = launcher();
         type(signIn, R.id.etLoginUsername, "guard1");
         type(signIn, R.id.etLoginPassword, "gatepass");
         click(signIn, R.id.btnlogin);

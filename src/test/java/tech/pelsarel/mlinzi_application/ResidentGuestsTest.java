@@ -20,13 +20,18 @@ public class ResidentGuestsTest extends AppHarness {
         startBackend();
     }
 
-    @Test
-    public void addsAGuestThenListsFiltersEditsAndDeletes() throws Exception {
-        String user = unique("res");
+    /** Signs in a new resident of house D4 and opens the guests menu's add form. */
+    static GuestAddActivity addForm(String user) throws Exception {
         resident(user, "pw", "D4", "KBC-111-A", "0711000111");
         signIn(user, "pw", MainResidentActivity.class);
         click(launch(GuestsMainActivity.class), R.id.rl_user_register);
-        GuestAddActivity add = next(GuestAddActivity.class);
+        return next(GuestAddActivity.class);
+    }
+
+    @Test
+    public void addsAGuestThenListsFiltersEditsAndDeletes() throws Exception {
+        String user = unique("res");
+        GuestAddActivity add = addForm(user);
         assertEquals("D4", ((EditText) add.findViewById(R.id.edhouse_no)).getText().toString());
         type(add, R.id.edguest_name, "Bob Mwangi");
         type(add, R.id.edphone_number, "0799111222");
@@ -77,11 +82,7 @@ public class ResidentGuestsTest extends AppHarness {
 
     @Test
     public void guestFormRules() throws Exception {
-        String user = unique("res");
-        resident(user, "pw", "D4", "", "0711000111");
-        signIn(user, "pw", MainResidentActivity.class);
-        click(launch(GuestsMainActivity.class), R.id.rl_user_register);
-        GuestAddActivity add = next(GuestAddActivity.class);
+        GuestAddActivity add = addForm(unique("res"));
         click(add, R.id.rl_user_add);
         assertEquals("Guest name cannot be empty", ((EditText) add.findViewById(R.id.edguest_name)).getError().toString());
         type(add, R.id.edguest_name, "Bob");

@@ -31,13 +31,13 @@ public class SignInTest extends AppHarness {
         assertTrue(((TextView) home.findViewById(R.id.tvphone)).getText().toString().startsWith("Phone No: 0700"));
 
         // the session is kept: the next start of the launcher goes straight home
-        SignInSignUpActivity again = launch(SignInSignUpActivity.class);
+        SignInSignUpActivity again = launcher();
         assertTrue(again.isFinishing());
         next(MainResidentActivity.class);
 
         click(home, R.id.tvlogout);
         next(SignInSignUpActivity.class);
-        assertFalse(launch(SignInSignUpActivity.class).isFinishing());
+        assertFalse(launcher().isFinishing());
     }
 
     @Test
@@ -48,13 +48,13 @@ public class SignInTest extends AppHarness {
         next(SignInSignUpActivity.class);
 
         signIn("shop1", "shoppass", MainCommercialActivity.class);
-        launch(SignInSignUpActivity.class);
+        launcher();
         next(MainCommercialActivity.class);
     }
 
     @Test
     public void signInRules() {
-        SignInSignUpActivity signIn = launch(SignInSignUpActivity.class);
+        SignInSignUpActivity signIn = launcher();
         click(signIn, R.id.btnlogin);
         assertEquals("Username cannot be empty", ((EditText) signIn.findViewById(R.id.etLoginUsername)).getError().toString());
         type(signIn, R.id.etLoginUsername, "guard1");
@@ -77,6 +77,6 @@ public class SignInTest extends AppHarness {
         assertEquals("Phone Number: 0711000111", ((TextView) guard.findViewById(R.id.tvpNo)).getText().toString());
         click(home, R.id.tvlogout);
         next(SignInSignUpActivity.class);
-        assertFalse(launch(SignInSignUpActivity.class).isFinishing());
+        assertFalse(launcher().isFinishing());
     }
 }

@@ -21,7 +21,7 @@ public class SignUpTest extends AppHarness {
     }
 
     static SignUpResidentActivity openForm() {
-        click(launch(SignInSignUpActivity.class), R.id.btnLoginRegister);
+        click(launcher(), R.id.btnLoginRegister);
         Custom_Dialog_SignUpUserType types = next(Custom_Dialog_SignUpUserType.class);
         click(types, R.id.tvresident);
         return next(SignUpResidentActivity.class);
@@ -59,7 +59,7 @@ public class SignUpTest extends AppHarness {
 
     @Test
     public void cancelReturnsToSignIn() {
-        click(launch(SignInSignUpActivity.class), R.id.btnLoginRegister);
+        click(launcher(), R.id.btnLoginRegister);
         click(next(Custom_Dialog_SignUpUserType.class), R.id.tvcancel);
         next(SignInSignUpActivity.class);
     }
