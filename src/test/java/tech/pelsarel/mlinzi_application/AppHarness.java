@@ -12,9 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 
@@ -144,6 +146,16 @@ public abstract class AppHarness {
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The card with the given name, as laid out in a home screen's grid. */
+    static View card(Activity home, String name) {
+        RecyclerView cards = home.findViewById(R.id.recycler_view);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View card = cards.getChildAt(i);
+            if (((TextView) card.findViewById(R.id.icon_name)).getText().toString().equals(name)) return card;
+        }
+        throw new AssertionError("no card " + name + " among " + cards.getChildCount());
     }
 
     /** Clicks a list row as the user's tap would, and returns the row. */

@@ -89,15 +89,6 @@ public class GuardTest extends AppHarness {
         assertEquals(14f, ((TextView) home.findViewById(R.id.tvlogout)).getTextSize(), 0.01);
     }
 
-    static View card(MainGuardActivity home, String name) {
-        RecyclerView cards = home.findViewById(R.id.recycler_view);
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            View card = cards.getChildAt(i);
-            if (((TextView) card.findViewById(R.id.icon_name)).getText().toString().equals(name)) return card;
-        }
-        throw new AssertionError("no card " + name);
-    }
-
     @Test
     public void addsAGuestAtTheGateAndSignsThemInAndOut() {
         assertTrue(card(home(), "Guests").performClick());

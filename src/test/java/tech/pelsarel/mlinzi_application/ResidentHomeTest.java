@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.telephony.SmsManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -39,34 +38,21 @@ public class ResidentHomeTest extends AppHarness {
         return signIn(user, "pw", MainResidentActivity.class);
     }
 
-    /** Taps the card with the given name, as laid out in the home screen's grid. */
-    static void card(MainResidentActivity home, String name) {
-        RecyclerView cards = home.findViewById(R.id.recycler_view);
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            View card = cards.getChildAt(i);
-            if (((TextView) card.findViewById(R.id.icon_name)).getText().toString().equals(name)) {
-                assertTrue(card.performClick());
-                return;
-            }
-        }
-        throw new AssertionError("no card " + name + " among " + cards.getChildCount());
-    }
-
     @Test
     public void cardsOpenTheirScreens() throws Exception {
         MainResidentActivity home = home();
-        card(home, "Guests");
+        assertTrue(card(home, "Guests").performClick());
         next(GuestsMainActivity.class);
-        card(home, "Distress Setup");
+        assertTrue(card(home, "Distress Setup").performClick());
         next(DistressActivitySetupGuard.class);
 
-        card(home, "Guard Beep");
+        assertTrue(card(home, "Guard Beep").performClick());
         next(ArrivalActivity.class);
         Intent dial = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0711000111", dial.getDataString());
 
-        card(home, "First Aid");
+        assertTrue(card(home, "First Aid").performClick());
         AidActivity aid = next(AidActivity.class);
         ExpandableListView topics = aid.findViewById(R.id.lvExp);
         assertEquals(11, topics.getExpandableListAdapter().getGroupCount());
