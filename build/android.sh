@@ -34,9 +34,10 @@ android_resource_apk=$t/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 PROPS
 if [ ! -f "$t/backend-trust.p12" ]; then
-  host=app-backend.example
+  # the certificate names every host of stubs/hosts: the app reaches each one over HTTPS
+  san=$(awk '!/^#/ { for (i = 2; i <= NF; i++) if ($i != "localhost") printf "%sdns:%s", (n++ ? "," : ""), $i }' "$base/stubs/hosts")
   keytool -genkeypair -noprompt -alias backend -keyalg RSA -keysize 2048 -validity 3650 \
-    -dname "CN=$host" -ext "SAN=dns:$host" -storetype PKCS12 \
+    -dname "CN=app-backend.example" -ext "SAN=$san" -storetype PKCS12 \
     -keystore "$t/backend.p12" -storepass changeit -keypass changeit
   keytool -exportcert -noprompt -alias backend -keystore "$t/backend.p12" -storepass changeit \
     -file "$t/backend.crt"

@@ -111,6 +111,10 @@ public class DistressActivitySetupGuard extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence mycontact, int arg1, int arg2, int arg3) {
+                // Without the contacts permission there is no contact list to filter.
+                if (cntadapter == null) {
+                    return;
+                }
                 cntadapter.getFilter().filter(mycontact);
                 cntadapter.notifyDataSetChanged();
                 lscontact.setAdapter(cntadapter);
@@ -161,11 +165,13 @@ public class DistressActivitySetupGuard extends AppCompatActivity {
 
                     DbHandler db= new DbHandler(DistressActivitySetupGuard.this);
                     if(db.GetContacts().size()<=7){
-                        if(adapter.getCount()+db.GetContacts().size()<=7){
+                        // adapter.getCount() includes the blank first entry.
+                        if(adapter.getCount()-1+db.GetContacts().size()<=7){
+                            edrec.setText("");
                             for (int i = 1; i < adapter.getCount(); i++) {
-                                // "Name: 0700000000" splits into ["Name", " 0700000000"]. Only the
+                                // "Name: 0700000000" splits at its last ":" into ["Name", " 0700000000"]. Only the
                                 // name goes into the field, and later names are joined with ", ".
-                                String []nme=(adapter.getItem(i)).split(":");
+                                String []nme=(adapter.getItem(i)).split(":(?=[^:]*$)");
                                 if(edrec.getText().toString().trim().length()==0){
                                     edrec.setText(nme[0]);
                                 }else{
@@ -179,7 +185,7 @@ public class DistressActivitySetupGuard extends AppCompatActivity {
                             new AlertDialog.Builder(DistressActivitySetupGuard.this)
                                     .setTitle("Maximum Recipients")
                                     .setMessage("The maximum number of recipients allowed is 7.\nTherefore you are only allowed to add "
-                                            +(adapter.getCount()+db.GetContacts().size()-7)+ " more recipients")
+                                            +(7-db.GetContacts().size())+ " more recipients")
                                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); } })
 
@@ -202,7 +208,7 @@ public class DistressActivitySetupGuard extends AppCompatActivity {
                         String name, pNo;
                         // Each selected recipient becomes one DbHandler row holding the name, the
                         // number and the same message text.
-                        String[] nme = (adapter.getItem(i)).split(":");
+                        String[] nme = (adapter.getItem(i)).split(":(?=[^:]*$)");
 
                         name = nme[0];
                         // Removes the space left after ":" by the "name: number" form.
@@ -212,6 +218,8 @@ public class DistressActivitySetupGuard extends AppCompatActivity {
 
                         DbHandler dbHandler = new DbHandler(DistressActivitySetupGuard.this);
                         dbHandler.insertDetails(name, pNo, msg);
+                    }
+                    if (adapter.getCount() > 1) {
                         Toast.makeText(getApplicationContext(), "Message saved successfully", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(DistressActivitySetupGuard.this, DistressActivityGuard.class);
                         startActivity(intent);

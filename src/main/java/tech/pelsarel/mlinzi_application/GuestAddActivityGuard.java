@@ -50,7 +50,7 @@ public class GuestAddActivityGuard extends AppCompatActivity {
 
     private static final String KEY_EMPTY = "";
     String type; //Logged in user's type
-    private String register_url = "http://www.guestbook.example/app/guests/register_guest.php?"; //Adding Guest url
+    private String register_url = "https://www.guestbook.example/app/guests/register_guest.php?"; //Adding Guest url
 
     //Request parameter keys
     private static final String KEY_RES_NUMBER = "res_no";
@@ -213,7 +213,7 @@ public class GuestAddActivityGuard extends AppCompatActivity {
         }
 
 
-        register_url = "http://www.guestbook.example/app/guests/register_guest.php?";
+        register_url = "https://www.guestbook.example/app/guests/register_guest.php?";
         //Build URl fragments to append to server url
         register_url = register_url + "registered_by=" + encodeParam(username);
         register_url = register_url + "&car_no=" + encodeParam(car_no);

@@ -18,11 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -40,13 +38,12 @@ public class GuestViewActivity extends AppCompatActivity {
     EditText edsearch;
     ProgressDialog dialog;
     private JsonArrayRequest request;
-    private RequestQueue requestQueue;
     private GuestCustomAdapter adapter;
     final Context context = this;
     RadioButton rdname,rdcar,rdhouseno;
     Bundle bundle;
     private RelativeLayout addGuestBtn,viewGuestsBtn;
-    String url="http://www.guardapp.example/app/guests/view_guest.php?registered_by=";
+    String url="https://www.guardapp.example/app/guests/view_guest.php?registered_by=";
     String username,houseno,type,phone_number,gphone,uphone;
     RelativeLayout rl_edit_del;
     TextView tvedit,tvdelete;
@@ -78,7 +75,9 @@ public class GuestViewActivity extends AppCompatActivity {
             public void afterTextChanged(Editable arg0) {
                 String text = edsearch.getText().toString()
                         .toLowerCase(Locale.getDefault());
-               if (rdname.isChecked()){
+               if (adapter == null){
+                   //the guests have not loaded
+               }else if (rdname.isChecked()){
                    adapter.filterName(text);
                }else if (rdcar.isChecked()){
                    adapter.filterCar(text);
@@ -188,8 +187,7 @@ public class GuestViewActivity extends AppCompatActivity {
             }
         });
 
-        requestQueue= Volley.newRequestQueue(this); // this = context
-        requestQueue.add(request);
+        MySingleton.getInstance(this).addToRequestQueue(request);
     }
 
 

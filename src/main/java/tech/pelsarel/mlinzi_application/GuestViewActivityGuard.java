@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.SmsManager;
@@ -26,12 +27,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,7 +53,6 @@ public class GuestViewActivityGuard extends AppCompatActivity {
 
     ListView lv;
     private JsonArrayRequest request;
-    private RequestQueue requestQueue;
     ArrayList<GuestRecord> guest;
     Bundle bundle;
     Button btdate;
@@ -65,7 +63,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
 
 
     String guard_no;
-    String url = "http://www.gatehouse.example/guard_app/guests/view_guest_guard.php?guard_no=";
+    String url = "https://www.gatehouse.example/guard_app/guests/view_guest_guard.php?guard_no=";
     EditText edsearch;
     String type;
     String username;
@@ -182,7 +180,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
 
     private void updateLabel() {
 
-        String url="http://www.gatehouse.example/guard_app/guests/view_guest_guard.php?guard_no=";
+        String url="https://www.gatehouse.example/guard_app/guests/view_guest_guard.php?guard_no=";
         url=url+guard_no+"&dte="+tvdate.getText().toString();
         getData(url);
 
@@ -198,7 +196,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 guest = new ArrayList<>();
-                String url="http://www.gatehouse.example/guard_app/guests/view_guest_guard.php?guard_no=";
+                String url="https://www.gatehouse.example/guard_app/guests/view_guest_guard.php?guard_no=";
                 url=url+guard_no+"&dte="+tvdate.getText().toString();
                 getData(url);
             }
@@ -316,7 +314,10 @@ public class GuestViewActivityGuard extends AppCompatActivity {
                 String text = edsearch.getText().toString().toLowerCase(Locale.getDefault());
 
 
-                if(rdname.isChecked()){
+                if(adapter==null){
+                    //the guests have not loaded yet
+                }
+                else if(rdname.isChecked()){
                     adapter.filterName(text);
                 }
                 else if(rdcar.isChecked()){
@@ -365,21 +366,21 @@ public class GuestViewActivityGuard extends AppCompatActivity {
 
     private void SignGuest(final String signtype , final String db_id, final String res_no, final String guard_no, final String registered_by, final String guest_name, String phone_number, String visiting_date, final String current_time, String house_no, String car_no, String national_id){
 
-        String sign_guest_url="http://www.gatehouse.example/guard_app/guests/sign_guest.php?";
+        String sign_guest_url="https://www.gatehouse.example/guard_app/guests/sign_guest.php?";
 
 
         sign_guest_url=sign_guest_url+"sign_type="+signtype;
         sign_guest_url=sign_guest_url+"&id="+db_id;
         sign_guest_url=sign_guest_url+"&guard_no="+guard_no;
-        sign_guest_url=sign_guest_url+"&registered_by="+registered_by;
-        sign_guest_url=sign_guest_url+"&phone_number="+phone_number;
+        sign_guest_url=sign_guest_url+"&registered_by="+Uri.encode(registered_by);
+        sign_guest_url=sign_guest_url+"&phone_number="+Uri.encode(phone_number);
         sign_guest_url=sign_guest_url+"&visiting_date="+visiting_date;
         sign_guest_url=sign_guest_url+"&current_time="+current_time;
-        sign_guest_url=sign_guest_url+"&res_no="+res_no;
-        sign_guest_url=sign_guest_url+"&guest_name="+guest_name;
-        sign_guest_url=sign_guest_url+"&house_no="+house_no;
-        sign_guest_url=sign_guest_url+"&car_no="+car_no;
-        sign_guest_url=sign_guest_url+"&national_id="+national_id;
+        sign_guest_url=sign_guest_url+"&res_no="+Uri.encode(res_no);
+        sign_guest_url=sign_guest_url+"&guest_name="+Uri.encode(guest_name);
+        sign_guest_url=sign_guest_url+"&house_no="+Uri.encode(house_no);
+        sign_guest_url=sign_guest_url+"&car_no="+Uri.encode(car_no);
+        sign_guest_url=sign_guest_url+"&national_id="+Uri.encode(national_id);
 
         JSONObject request=new JSONObject();
 
@@ -418,7 +419,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
                                 dialog_signguest.dismiss();
 
                                 guest = new ArrayList<>();
-                                String url="http://www.gatehouse.example/guard_app/guests/view_guest_guard.php?guard_no=";
+                                String url="https://www.gatehouse.example/guard_app/guests/view_guest_guard.php?guard_no=";
                                 url=url+guard_no+"&dte="+tvdate.getText().toString();
                                 getData(url);
 
@@ -486,16 +487,16 @@ public class GuestViewActivityGuard extends AppCompatActivity {
                         PERMISSION_SEND_SMS);
 
             }
-            else if (checkSelfPermission(Manifest.permission.READ_CONTACTS)
-                    != PackageManager.PERMISSION_GRANTED) {
-
-                requestPermissions(
-                        new String[]{Manifest.permission.READ_CONTACTS},
-                        1);
-
-
-            }
             else{
+                if (checkSelfPermission(Manifest.permission.READ_CONTACTS)
+                        != PackageManager.PERMISSION_GRANTED) {
+
+                    requestPermissions(
+                            new String[]{Manifest.permission.READ_CONTACTS},
+                            1);
+
+
+                }
                 SmsManager smgr = SmsManager.getDefault();
                 smgr.sendTextMessage(res_no, null, msg, null, null);
 
@@ -561,8 +562,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
             }
         });
 
-        requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(request);
+        MySingleton.getInstance(this).addToRequestQueue(request);
     }
 
 
@@ -613,7 +613,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
                     msg("You have disabled a Send Message permission");
 
                 }
-                return;
+                //goes on to default, which sends the arrival message once the permission is granted
             }
 
 
@@ -623,7 +623,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
                 TextView lblguestname = (TextView) dialog_signguest.findViewById(R.id.lblguest_name);
                 TextView lblhouseno = (TextView) dialog_signguest.findViewById(R.id.lblhouse_no);
 
-                if (SendSMSGranted == true && ContactsGranted == true) {
+                if (SendSMSGranted == true) {
                     SmsManager smgr = SmsManager.getDefault();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa", Locale.getDefault());
                     //Retrieves Current Date and Time from Android Device

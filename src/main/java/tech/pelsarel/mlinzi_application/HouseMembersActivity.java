@@ -36,7 +36,7 @@ public class HouseMembersActivity extends AppCompatActivity implements ResidentL
     private RelativeLayout viewGuestsBtn;
     private RelativeLayout addGuestBtn;
 
-    String house_members_url = "http://members.example/app/members/house_members/view_house_members.php?";
+    String house_members_url = "https://members.example/app/members/house_members/view_house_members.php?";
 
 
     @Override
@@ -70,7 +70,9 @@ public class HouseMembersActivity extends AppCompatActivity implements ResidentL
         edsearch.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable arg0) {
                 String text = edsearch.getText().toString().toLowerCase(Locale.getDefault());
-                if (rdname.isChecked()) {
+                if (adapter == null) {
+                    //the members have not loaded
+                } else if (rdname.isChecked()) {
                     adapter.filterName(text);
                 } else if (rdcar.isChecked()) {
                     adapter.filterCar(text);

@@ -76,6 +76,8 @@ public class MainGuardActivity extends AppCompatActivity {
 
     private static final int PERMISSION_SEND_SMS = 123;
 
+    String distressAlert; //the alert chosen while the SMS permission is asked for
+
     final Context context = this;
 
     DbHandler db;
@@ -102,7 +104,7 @@ public class MainGuardActivity extends AppCompatActivity {
 
 
     //URLS
-    String search_url = "http://www.mlinziapp.com/mlinzi_app/search/super_search.php?";
+    String search_url = "https://www.mlinziapp.com/mlinzi_app/search/super_search.php?";
     int textSize = 14;
 
     @Override
@@ -180,6 +182,7 @@ public class MainGuardActivity extends AppCompatActivity {
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // runtime permissions are required from Marshmallow on
                             if (checkSelfPermission(android.Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                                distressAlert = listItems[which];
                                 requestPermissions(new String[]{android.Manifest.permission.SEND_SMS}, PERMISSION_SEND_SMS);
                             } else {
                                 sendSMSMessage(listItems[which]);
@@ -435,6 +438,8 @@ public class MainGuardActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     pDialog.dismiss();
                     e.printStackTrace();
+                    ln_results.setVisibility(View.GONE);
+                    msg("Search failed: " + e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -442,7 +447,7 @@ public class MainGuardActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
-                msg(error.getMessage());
+                msg("Please check internet connection: " + error.getMessage());
             }
 
 
@@ -618,7 +623,21 @@ public class MainGuardActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == PERMISSION_SEND_SMS && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            sendSMSMessage(distressAlert);
+        }
+    }
+
     protected void sendSMSMessage(String subject) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && checkSelfPermission(android.Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+            distressAlert = subject;
+            requestPermissions(new String[]{android.Manifest.permission.SEND_SMS}, PERMISSION_SEND_SMS);
+            return;
+        }
         try {
             DbHandler db = new DbHandler(MainGuardActivity.this);
             ArrayList<HashMap<String, String>> userList = db.GetContacts();

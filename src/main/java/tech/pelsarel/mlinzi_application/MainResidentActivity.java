@@ -69,14 +69,15 @@ public class MainResidentActivity extends AppCompatActivity {
     ImageView imshowPswd,imhidePswd,immenu,im1,im2;
     String type,username,phone,house_no,guard_no,guard_name,identity,finalResult;
     String HttpURL = "http://www.legacy-host.example/api/MemberLogin/UpdateGuardDetails.php";
-    private String register_url = "http://www.portal.example/api/members/register_member.php?";
-    private String update_guard_url = "http://www.portal.example/api/members/guard_details/update_guard.php?";
-    private String update_house_url = "http://www.portal.example/api/members/house_details/update_house.php?";
+    private String register_url = "https://www.portal.example/api/members/register_member.php?";
+    private String update_guard_url = "https://www.portal.example/api/members/guard_details/update_guard.php?";
+    private String update_house_url = "https://www.portal.example/api/members/house_details/update_house.php?";
     private final int REQUEST_READ_PHONE_STATE = 1;
     HashMap<String,String> hashMap = new HashMap<>();
     HttpParse httpParse = new HttpParse();
     ProgressDialog progressDialog;
-    private String phoneNo, password, confirmPassword,fullName,houseNo,carNo,email,guardName,guardNo;
+    private String memberUsername, phoneNo, password, confirmPassword,fullName,houseNo,carNo,email,guardName,guardNo;
+    private String distressAlert; //the alert chosen while the SMS permission is asked for
     private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
     private static final int PERMISSION_SEND_SMS = 123;
     ArrayList<MenuItem> arrayList;
@@ -183,7 +184,7 @@ public class MainResidentActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(update_app_url));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(update_app_url)));
+                    msg("No app can open the update link: " + url);
                 }
             }
         });
@@ -232,6 +233,7 @@ public class MainResidentActivity extends AppCompatActivity {
                                 && checkSelfPermission(Manifest.permission.SEND_SMS)
                                     != PackageManager.PERMISSION_GRANTED) {
 
+                            distressAlert = listItems[which];
                             requestPermissions(new String[]{Manifest.permission.SEND_SMS},
                                     PERMISSION_SEND_SMS);
                         } else {
@@ -390,12 +392,12 @@ public class MainResidentActivity extends AppCompatActivity {
                     @Override
                     public void onTextChanged(CharSequence c, int start, int before, int count) {
 
-                        if(etCarNo.getText().toString().length()==3)
+                        if(etCarNo.getText().toString().length()==3 && before - count < 0)
                         {
                             etCarNo.setText(etCarNo.getText() + "-");
                             etCarNo.setSelection(etCarNo.getText().toString().length());
                         }
-                        if(etCarNo.getText().toString().length()==7)
+                        if(etCarNo.getText().toString().length()==7 && before - count < 0)
                         {
                             etCarNo.setText(etCarNo.getText() + "-");
                             etCarNo.setSelection(etCarNo.getText().toString().length());
@@ -418,7 +420,7 @@ public class MainResidentActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         if (validateInputs()) {
-                            username = etUsername.getText().toString().toLowerCase().trim();
+                            memberUsername = etUsername.getText().toString().toLowerCase().trim();
                             password = etPassword.getText().toString().trim();
                             confirmPassword = etConfirmPassword.getText().toString().trim();
                             fullName = etFullName.getText().toString().trim();
@@ -505,7 +507,7 @@ public class MainResidentActivity extends AppCompatActivity {
                         msg("NB:\n\nLog Out and In to effect changes.\n\nHouse member accounts will be deleted");
                         displayLoader("Setting Up House Details");
                         String url=update_house_url+"username="+username;
-                        url=url+"&house_no="+edhouse.getText().toString();
+                        url=url+"&house_no="+Uri.encode(edhouse.getText().toString());
                         url=url+"&guard_no="+guard_no;
 
                         JSONObject request = new JSONObject();
@@ -638,6 +640,7 @@ public class MainResidentActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
+                                        pDialog.dismiss();
                                         msg("err2: "+ error.getMessage());
                                     }
                                 });
@@ -689,8 +692,8 @@ public class MainResidentActivity extends AppCompatActivity {
                             displayLoader("Setting Up Guard");
                             String url=update_guard_url+"username="+username;
                             url=url+"&house_no="+house_no;
-                            url=url+"&guard_no="+edgno.getText().toString();
-                            url=url+"&guard_name="+edgname.getText().toString();
+                            url=url+"&guard_no="+Uri.encode(edgno.getText().toString());
+                            url=url+"&guard_name="+Uri.encode(edgname.getText().toString());
 
                             JSONObject request = new JSONObject();
                             try {
@@ -878,7 +881,7 @@ public class MainResidentActivity extends AppCompatActivity {
         datee = new Date();
         dte = formatter.format(datee);
         try {
-            request.put(KEY_USERNAME, username);
+            request.put(KEY_USERNAME, memberUsername);
             request.put(KEY_PASSWORD, password);
             request.put(KEY_FULL_NAME, fullName);
             request.put(KEY_PHONE_NUMBER, phoneNo);
@@ -896,10 +899,10 @@ public class MainResidentActivity extends AppCompatActivity {
             msg("CreateHouseMember Error: \n"+e.getMessage());
         }
 
-        String url=register_url+"identity=2&username="+username +"&full_name="+fullName;
-        url=url+"&password="+password+"&phone="+phoneNo+"&house_no="+houseNo+"&car_no="+carNo;
-        url=url+"&guard_no="+guardNo+"&guard_name="+guardName;
-        url=url+"&type="+type+"&email="+email+"&active=1&created_date="+dte;
+        String url=register_url+"identity=2&username="+Uri.encode(memberUsername) +"&full_name="+Uri.encode(fullName);
+        url=url+"&password="+Uri.encode(password)+"&phone="+Uri.encode(phoneNo)+"&house_no="+Uri.encode(houseNo)+"&car_no="+Uri.encode(carNo);
+        url=url+"&guard_no="+Uri.encode(guardNo)+"&guard_name="+Uri.encode(guardName);
+        url=url+"&type="+type+"&email="+Uri.encode(email)+"&active=1&created_date="+Uri.encode(dte);
 
         JsonObjectRequest jsArrayRequest = new JsonObjectRequest
                 (Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
@@ -1001,8 +1004,9 @@ public class MainResidentActivity extends AppCompatActivity {
         switch (requestCode) {
             case PERMISSION_SEND_SMS:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     msg("Selected distress msg");
+                    sendSMSMessage(distressAlert);
                 } else {
                     Toast.makeText(this, "Until you grant the permission, we cannot display the names", Toast.LENGTH_SHORT).show();
                 }
@@ -1010,6 +1014,12 @@ public class MainResidentActivity extends AppCompatActivity {
         }
     }
     protected void sendSMSMessage(String subject) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+            distressAlert = subject;
+            requestPermissions(new String[]{Manifest.permission.SEND_SMS}, PERMISSION_SEND_SMS);
+            return;
+        }
         try {
             DbHandler db = new DbHandler(this);
             ArrayList<HashMap<String, String>> userList = db.GetContacts(); // getting the stored contacts

@@ -29,7 +29,7 @@ public class ResidentActivityGuard extends AppCompatActivity implements tech.pel
     ResidentCustomAdapter adapter;
     ProgressDialog dialog;
     Bundle bundle;
-    String residents_url="http://www.estate-portal.example/mlinzi_app/guards/view_resident.php?guard_no=";
+    String residents_url="https://www.estate-portal.example/mlinzi_app/guards/view_resident.php?guard_no=";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,9 @@ public class ResidentActivityGuard extends AppCompatActivity implements tech.pel
             @Override
             public void afterTextChanged(Editable editable) {
                 String text = edsearch.getText().toString().toLowerCase(Locale.getDefault());
-                if(rdname.isChecked()){
+                if(adapter==null){
+                    //the residents have not loaded
+                }else if(rdname.isChecked()){
                     adapter.filterName(text);
                 }else if(rdcar.isChecked()){
                     adapter.filterCar(text);

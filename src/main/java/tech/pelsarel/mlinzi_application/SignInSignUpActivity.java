@@ -45,9 +45,9 @@ public class SignInSignUpActivity extends AppCompatActivity {
     private static final String KEY_HOUSE_NO = "house_no";
     private String KEY_GUARD_NO="guard_no";
     private String KEY_GUARD_NAME="guard_name";
-    private String login_url="http://estate-portal.example/mlinzi_app/login.php?";
-    private String residentdetails_url="http://estate-portal.example/mlinzi_app/members/user_details.php?";
-    private String guarddetails_url="http://estate-portal.example/mlinzi_app/guards/user_details.php?";
+    private String login_url="https://estate-portal.example/mlinzi_app/login.php?";
+    private String residentdetails_url="https://estate-portal.example/mlinzi_app/members/user_details.php?";
+    private String guarddetails_url="https://estate-portal.example/mlinzi_app/guards/user_details.php?";
     private static final String KEY_UPDATE_APP = "update_app";
     private static final String KEY_UPDATE_URL = "url";
     private static final String KEY_UPDATE_DESCRIPTION = "description";
@@ -79,7 +79,7 @@ public class SignInSignUpActivity extends AppCompatActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                username = etUsername.getText().toString().replace(" ", "%20").toLowerCase().trim();
+                username = Uri.encode(etUsername.getText().toString().toLowerCase().trim());
                 password = etPassword.getText().toString().trim();
                 if (validateInputs()) {
                     login();
@@ -208,6 +208,7 @@ public class SignInSignUpActivity extends AppCompatActivity {
                     dbHandler.InsertSessionDetails("1","1"); //saves session
                     Intent i = new Intent(getApplicationContext(), MainGuardActivity.class);
                     startActivity(i);
+                    pDialog.dismiss();
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -265,6 +266,7 @@ public class SignInSignUpActivity extends AppCompatActivity {
                     dbHandler.InsertSessionDetails("1", commercial ? "2" : "0"); //saves session
                     Intent i = new Intent(getApplicationContext(), commercial ? MainCommercialActivity.class : MainResidentActivity.class);
                     startActivity(i);
+                    pDialog.dismiss();
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();

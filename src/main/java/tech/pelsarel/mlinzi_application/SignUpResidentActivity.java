@@ -61,7 +61,7 @@ public class SignUpResidentActivity extends AppCompatActivity {
     private String KEY_STATUS = "status";
     private String KEY_MESSAGE = "message";
 
-    private String register_url = "http://www.members-portal.example/mlinzi_app/members/register_member.php?";
+    private String register_url = "https://www.members-portal.example/mlinzi_app/members/register_member.php?";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,6 +219,8 @@ public class SignUpResidentActivity extends AppCompatActivity {
                                     Toast.makeText(getApplicationContext(),"Guard details added", Toast.LENGTH_SHORT).show();
                                     dialog.cancel();
                                 }
+                            }else {
+                                msg("Please Input a valid phone number");
                             }
                         }else {
                             msg("Please Input a valid phone number");

@@ -49,7 +49,7 @@ public class SignUpResidentActivity1 extends AppCompatActivity {
     private static final String KEY_STATUS = "status";
     private static final String KEY_MESSAGE = "message";
 
-    private String register_url = "http://www.members-portal.example/mlinzi_app/members/register.php?";
+    private String register_url = "https://www.members-portal.example/mlinzi_app/members/register.php?";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,6 +149,8 @@ public class SignUpResidentActivity1 extends AppCompatActivity {
                                     dialog.cancel();
                                     msg(pNo+"");
                                 }
+                            }else {
+                                msg("Please Input a valid phone number");
                             }
                         }else {
                             msg("Please Input a valid phone number");
@@ -205,7 +207,7 @@ public class SignUpResidentActivity1 extends AppCompatActivity {
                         String name = guardName;
                         /*check if the phone no is valid*/
                         if( pNo.length() >= 2){
-                            if(!pNo.equals("") && pNo.toString().length() == 10 ) {
+                            if(pNo.substring(0, 2).equals("07") && !pNo.equals("") && pNo.toString().length() == 10 ) {
                                 //Save the guard details on local DB
                                 DbHandler dbHandler = new DbHandler(SignUpResidentActivity1.this);
                                 //Delete any saved guard before saving the new one
