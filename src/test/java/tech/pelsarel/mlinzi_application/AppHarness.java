@@ -1,5 +1,7 @@
 package tech.pelsarel.mlinzi_application;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +12,12 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * Runs the app under Robolectric against the backend stand-in (stubs/Backend.java), started as
@@ -196,6 +203,30 @@ public abstract class AppHarness {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user grants the permission that the activity asked for last, and Android hands on the answer. */
+    static void grantRequested(Activity a, String permission) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertTrue(asked != null && Arrays.asList(asked.requestedPermissions).contains(permission));
+        shadowOf(app()).grantPermissions(permission);
+        a.onRequestPermissionsResult(asked.requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * With SEND_SMS not yet granted, picks an alert from the distress list that the given view
+     * opens: nothing goes until the user grants the permission, then the alert goes.
+     */
+    static void alertAfterTheGrant(Activity home, int opener, int item, String alert) {
+        shadowOf(app()).denyPermissions(Manifest.permission.SEND_SMS);
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        sms.clearLastSentTextMessageParams();
+        click(home, opener);
+        clickRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), item);
+        assertNull(sms.getLastSentTextMessageParams());
+        grantRequested(home, Manifest.permission.SEND_SMS);
+        assertEquals(alert, sms.getLastSentTextMessageParams().getText());
     }
 
     /** Types into a field one key at a time. */

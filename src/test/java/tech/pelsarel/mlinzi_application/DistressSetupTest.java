@@ -1,8 +1,11 @@
 package tech.pelsarel.mlinzi_application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +41,7 @@ public class DistressSetupTest extends AppHarness {
         assertTrue(ShadowToast.showedToast("Message saved successfully"));
 
         DistressActivityGuard distress = next(DistressActivityGuard.class);
+        assertNull("one screen for all recipients", shadowOf(app()).getNextStartedActivity());
         ListView saved = distress.findViewById(R.id.lvrecipients);
         assertEquals(2, rows(saved));
         assertEquals("0700000010", ((TextView) saved.getAdapter().getView(0, null, saved)).getText().toString());
@@ -60,5 +64,17 @@ public class DistressSetupTest extends AppHarness {
         clickRow(contacts, 7);
         assertTrue(ShadowToast.showedToast("Total number of recipients (7) reached!!"));
         assertEquals(8, rows((ListView) setup.findViewById(R.id.lssel)));
+        click(setup, R.id.rldone);
+        assertEquals(View.VISIBLE, setup.findViewById(R.id.lnmain).getVisibility());
+        assertEquals("Amina, Baraka, Chege, Dalia, Esther, Faraji, Gathoni",
+                ((EditText) setup.findViewById(R.id.edrecipients)).getText().toString());
+    }
+
+    @Test
+    public void searchWithoutTheContactsPermission() {
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        DistressActivitySetupGuard setup = openPicker();
+        type(setup, R.id.edsearch, "Am");
+        assertEquals(-1, rows((ListView) setup.findViewById(R.id.lstNames)));
     }
 }

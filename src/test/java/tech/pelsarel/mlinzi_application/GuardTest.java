@@ -1,9 +1,11 @@
 package tech.pelsarel.mlinzi_application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+
+import tech.pelsarel.mlinzi_application.utility.DbHandler;
 
 public class GuardTest extends AppHarness {
 
@@ -122,6 +126,47 @@ public class GuardTest extends AppHarness {
     }
 
     @Test
+    public void arrivalSmsWaitsOnlyForTheSmsPermission() throws Exception {
+        String name = unique("Arrival");
+        guest("someone", name, "F3", "", today());
+        shadowOf(app()).denyPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS);
+        assertTrue(card(home(), "Guests").performClick());
+        click(next(GuestMenuGuardActivity.class), R.id.view_guests_btn);
+        GuestViewActivityGuard book = next(GuestViewActivityGuard.class);
+        ListView list = book.findViewById(R.id.lvguests);
+        waitFor("the day's guest book", () -> rowOf(list, name) >= 0);
+        int row = rowOf(list, name);
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        sms.clearLastSentTextMessageParams();
+
+        clickRow(list, row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rdsignin).performClick();
+        waitFor("signed in", () -> ShadowToast.showedToast("Guest signed in"));
+        assertNull(sms.getLastSentTextMessageParams());
+        grantRequested(book, Manifest.permission.SEND_SMS);
+        assertEquals("0733000999", sms.getLastSentTextMessageParams().getDestinationAddress());
+        assertTrue(sms.getLastSentTextMessageParams().getText().startsWith("Your guest: " + name));
+
+        // signed in again, with contacts still refused: the text goes at once
+        sms.clearLastSentTextMessageParams();
+        ShadowToast.reset();
+        waitFor("the book again", () -> rowOf(list, name) == row);
+        clickRow(list, row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rdsignin).performClick();
+        waitFor("signed in again", () -> ShadowToast.showedToast("Guest signed in"));
+        assertTrue(sms.getLastSentTextMessageParams().getText().startsWith("Your guest: " + name));
+    }
+
+    @Test
+    public void distressAlertsWaitForTheSmsPermission() {
+        new DbHandler(app()).insertDetails("Amina", "0700000010", "Help");
+        MainGuardActivity home = home();
+        alertAfterTheGrant(home, R.id.imdistress, 5, "INTRUDER ALERT");
+        click(home, R.id.immenu);
+        alertAfterTheGrant(home, R.id.tvdistress, 2, "MEDICAL ALERT");
+    }
+
+    @Test
     public void guestBookOfAnotherDay() throws Exception {
         String name = unique("Later");
         guest("someone", name, "G1", "", "9/01/2027");
@@ -134,12 +179,15 @@ public class GuardTest extends AppHarness {
         pickDate(2027, 0, 9);
         assertEquals("09/01/2027", ((TextView) book.findViewById(R.id.tvdate)).getText().toString());
         click(book, R.id.btdate);
-        waitFor("that day's guests", () -> rows(list) >= 1);
-        boolean found = false;
+        waitFor("that day's guests", () -> rowOf(list, name) >= 0);
+    }
+
+    /** The row of the guest with that name, or -1. */
+    static int rowOf(ListView list, String name) {
         for (int i = 0; i < rows(list); i++) {
-            found |= ((GuestRecord) list.getAdapter().getItem(i)).getGuestName().equals(name);
+            if (((GuestRecord) list.getAdapter().getItem(i)).getGuestName().equals(name)) return i;
         }
-        assertTrue(found);
+        return -1;
     }
 
     @Test

@@ -88,6 +88,10 @@ public class ResidentHomeTest extends AppHarness {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("0700000011", sms.getDestinationAddress());
         assertEquals("FIRE ALERT", sms.getText());
+
+        alertAfterTheGrant(home, R.id.imdistress, 3, "KIDNAPPED ALERT");
+        click(home, R.id.immenu);
+        alertAfterTheGrant(home, R.id.tvdistress, 4, "CAR JACKED ALERT");
     }
 
     static Dialog openMenuItem(MainResidentActivity home, int item, int submenu) {
@@ -110,11 +114,21 @@ public class ResidentHomeTest extends AppHarness {
         fill(form, R.id.edusername, member);
         fill(form, R.id.edphoneno, "0722333444");
         fill(form, R.id.edemail, "mary@example.com");
-        fill(form, R.id.edpassword, "pw");
-        fill(form, R.id.edconfirmpassword, "pw");
+        fill(form, R.id.edpassword, "pass+word");
+        fill(form, R.id.edconfirmpassword, "pass+word");
         assertTrue(form.findViewById(R.id.tvcreate).performClick());
         waitFor("member created", () -> ShadowToast.showedToast("Account created successfully"));
         assertEquals("", ((EditText) form.findViewById(R.id.edusername)).getText().toString());
+        assertEquals("1", new JSONObject(backend("login.php?username=" + member + "&password=pass%2Bword")).getString("status"));
+
+        // the resident's own requests still name the resident
+        String user = home.getSharedPreferences("udetails", 0).getString("username", "");
+        Dialog guard = openMenuItem(home, R.id.tvguard, R.id.rdsetguard);
+        fill(guard, R.id.edname, "Otieno");
+        fill(guard, R.id.edpNo, "0712345678");
+        guard.findViewById(R.id.tvok).performClick();
+        waitFor("guard set", () -> ShadowToast.showedToast("Guard details updated"));
+        assertEquals("0712345678", details(user).getString("guard_no"));
 
         click(home, R.id.rdviewhousemembers);
         HouseMembersActivity members = next(HouseMembersActivity.class);
