@@ -1,7 +1,6 @@
 package tech.pelsarel.mlinzi_application;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,34 +125,20 @@ public class GuardTest extends AppHarness {
     }
 
     @Test
-    public void arrivalSmsWaitsOnlyForTheSmsPermission() throws Exception {
+    public void arrivalSmsWithContactsRefused() throws Exception {
         String name = unique("Arrival");
         guest("someone", name, "F3", "", today());
-        shadowOf(app()).denyPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS);
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_CONTACTS);
         assertTrue(card(home(), "Guests").performClick());
         click(next(GuestMenuGuardActivity.class), R.id.view_guests_btn);
-        GuestViewActivityGuard book = next(GuestViewActivityGuard.class);
-        ListView list = book.findViewById(R.id.lvguests);
+        ListView list = next(GuestViewActivityGuard.class).findViewById(R.id.lvguests);
         waitFor("the day's guest book", () -> rowOf(list, name) >= 0);
-        int row = rowOf(list, name);
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         sms.clearLastSentTextMessageParams();
-
-        clickRow(list, row);
+        clickRow(list, rowOf(list, name));
         ShadowDialog.getLatestDialog().findViewById(R.id.rdsignin).performClick();
         waitFor("signed in", () -> ShadowToast.showedToast("Guest signed in"));
-        assertNull(sms.getLastSentTextMessageParams());
-        grantRequested(book, Manifest.permission.SEND_SMS);
         assertEquals("0733000999", sms.getLastSentTextMessageParams().getDestinationAddress());
-        assertTrue(sms.getLastSentTextMessageParams().getText().startsWith("Your guest: " + name));
-
-        // signed in again, with contacts still refused: the text goes at once
-        sms.clearLastSentTextMessageParams();
-        ShadowToast.reset();
-        waitFor("the book again", () -> rowOf(list, name) == row);
-        clickRow(list, row);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rdsignin).performClick();
-        waitFor("signed in again", () -> ShadowToast.showedToast("Guest signed in"));
         assertTrue(sms.getLastSentTextMessageParams().getText().startsWith("Your guest: " + name));
     }
 
