@@ -159,9 +159,9 @@ public class DistressActivitySetupGuard extends AppCompatActivity {
 
         rldone.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // 0 is View.VISIBLE. While the picker is open, Done copies the chosen names into
-                // the recipients field; otherwise Done saves.
-                if(lnrec.getVisibility()==0){
+                // While the picker is open, Done copies the chosen names into the recipients
+                // field; otherwise Done saves.
+                if(lnrec.getVisibility()==View.VISIBLE){
 
                     DbHandler db= new DbHandler(DistressActivitySetupGuard.this);
                     if(db.GetContacts().size()<=7){
@@ -178,9 +178,8 @@ public class DistressActivitySetupGuard extends AppCompatActivity {
                                     edrec.setText(edrec.getText()+", "+nme[0]);
                                 }
                             }
-                            // 4 is View.INVISIBLE and 0 is View.VISIBLE.
-                            lnrec.setVisibility(4);
-                            lnmain.setVisibility(0);
+                            lnrec.setVisibility(View.INVISIBLE);
+                            lnmain.setVisibility(View.VISIBLE);
                         }else{
                             new AlertDialog.Builder(DistressActivitySetupGuard.this)
                                     .setTitle("Maximum Recipients")
@@ -236,7 +235,7 @@ public class DistressActivitySetupGuard extends AppCompatActivity {
                 // selection when Done is pressed.
                 disableSoftInputFromAppearing(edrec);
                 lnmain.setVisibility(LinearLayout.GONE);
-                lnrec.setVisibility(0);
+                lnrec.setVisibility(View.VISIBLE);
                 rdcontacts.setChecked(true);
                 lncontacts.setVisibility(LinearLayout.VISIBLE);
                 //Open keyboard
@@ -269,7 +268,7 @@ public class DistressActivitySetupGuard extends AppCompatActivity {
      * TYPE_NULL.
      */
     public static void disableSoftInputFromAppearing(EditText editText) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
             editText.setTextIsSelectable(true);
         } else {

@@ -108,7 +108,7 @@ public class GuestAddActivity extends AppCompatActivity {
      * house_no then fails validation.
      */
     private void GetUserDetails() {
-        SharedPreferences mPrefs = getSharedPreferences("udetails", 0);
+        SharedPreferences mPrefs = getSharedPreferences("udetails", MODE_PRIVATE);
         type = mPrefs.getString("type", "");
         username = mPrefs.getString("username", "");
         userphone = mPrefs.getString("phone", "");
@@ -197,8 +197,8 @@ public class GuestAddActivity extends AppCompatActivity {
     }
 
     private void ShowRegisterScreen() {
-        rladd.setVisibility(0);
-        rledit.setVisibility(8);
+        rladd.setVisibility(View.VISIBLE);
+        rledit.setVisibility(View.GONE);
         edhouseno.setText(house_no);
         edhouseno.setFocusable(false);
 

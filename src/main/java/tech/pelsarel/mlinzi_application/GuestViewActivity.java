@@ -59,7 +59,7 @@ public class GuestViewActivity extends AppCompatActivity {
         rdhouseno= (RadioButton) findViewById(R.id.rdhouseno);
 
         bundle=getIntent().getExtras();
-        SharedPreferences mPrefs = getSharedPreferences("udetails", 0);
+        SharedPreferences mPrefs = getSharedPreferences("udetails", MODE_PRIVATE);
         type=mPrefs.getString("type","");
         username=mPrefs.getString("username","");
         phone_number=mPrefs.getString("phone","");

@@ -119,7 +119,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
         btdate=(Button)findViewById(R.id.btdate);
 
 
-        SharedPreferences mPrefs = getSharedPreferences("udetails", 0);
+        SharedPreferences mPrefs = getSharedPreferences("udetails", MODE_PRIVATE);
         type = mPrefs.getString("type", "");
         username = mPrefs.getString("username", "");
         phone_number = mPrefs.getString("phone", "");
@@ -493,7 +493,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
 
                     requestPermissions(
                             new String[]{Manifest.permission.READ_CONTACTS},
-                            1);
+                            MY_PERMISSIONS_REQUEST_READ_CONTACTS);
 
 
                 }

@@ -49,7 +49,7 @@ public class GuestsMainActivity extends AppCompatActivity {
                 Intent intent = new Intent(GuestsMainActivity.this, GuestViewActivity.class);
 
 
-                SharedPreferences mPrefs = getSharedPreferences("udetails", 0);
+                SharedPreferences mPrefs = getSharedPreferences("udetails", MODE_PRIVATE);
                 type = mPrefs.getString("type", "");
                 username = mPrefs.getString("username", "");
                 phone = mPrefs.getString("phone", "");

@@ -53,7 +53,7 @@ public class HouseMembersActivity extends AppCompatActivity implements ResidentL
         rdcar.setChecked(true);
 
         //--Get user details from sharedPreferences
-        SharedPreferences mPrefs = getSharedPreferences("udetails", 0);
+        SharedPreferences mPrefs = getSharedPreferences("udetails", MODE_PRIVATE);
         type = mPrefs.getString("type", "");
         username = mPrefs.getString("username", "");
         guard_no = mPrefs.getString("guard_no", "");

@@ -262,7 +262,7 @@ public class MainCommercialActivity extends AppCompatActivity {
 
         db = new DbHandler(this);
         //--Get user details from sharedPreferences
-        mPrefs = getSharedPreferences("udetails", 0);
+        mPrefs = getSharedPreferences("udetails", MODE_PRIVATE);
         tvtype = (TextView) findViewById(R.id.tvtype);
         tvuname = (TextView) findViewById(R.id.tvuname);
         tvphone = (TextView) findViewById(R.id.tvphone);
