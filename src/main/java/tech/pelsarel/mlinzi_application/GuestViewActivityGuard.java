@@ -623,7 +623,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
                 TextView lblguestname = (TextView) dialog_signguest.findViewById(R.id.lblguest_name);
                 TextView lblhouseno = (TextView) dialog_signguest.findViewById(R.id.lblhouse_no);
 
-                if (SendSMSGranted == true) {
+                if (SendSMSGranted) {
                     SmsManager smgr = SmsManager.getDefault();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa", Locale.getDefault());
                     //Retrieves Current Date and Time from Android Device

@@ -171,7 +171,7 @@ public class MainCommercialActivity extends AppCompatActivity {
 
                 Intent i = new Intent(MainCommercialActivity.this, SignInSignUpActivity.class);
                 startActivity(i);
-                MainCommercialActivity.this.finish();
+                finish();
             }
         });
     }
@@ -240,7 +240,7 @@ public class MainCommercialActivity extends AppCompatActivity {
 
                 Intent i = new Intent(MainCommercialActivity.this, SignInSignUpActivity.class);
                 startActivity(i);
-                MainCommercialActivity.this.finish();
+                finish();
             }
         });
     }

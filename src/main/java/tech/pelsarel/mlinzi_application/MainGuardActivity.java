@@ -172,7 +172,7 @@ public class MainGuardActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final String[] listItems = {"BURGLARY/THEFT ALERT", "FIRE ALERT", "MEDICAL ALERT", "KIDNAPPED ALERT", "CAR JACKED ALERT", "INTRUDER ALERT", "ATTACKED ALERT", "ATTENTION ALERT"};
-                AlertDialog.Builder builder = new AlertDialog.Builder(MainGuardActivity.this.context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Please select one Item below to send with your distress message.");
                 int checkedItem = 0;
                 builder.setSingleChoiceItems(listItems, checkedItem, new DialogInterface.OnClickListener() {
@@ -205,7 +205,7 @@ public class MainGuardActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final String[] listItems = {"BURGLARY/THEFT ALERT", "FIRE ALERT", "MEDICAL ALERT", "KIDNAPPED ALERT", "CAR JACKED ALERT", "INTRUDER ALERT", "ATTACKED ALERT", "ATTENTION ALERT"};
-                AlertDialog.Builder builder = new AlertDialog.Builder(MainGuardActivity.this.context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Please select one Item below to send with your distress message.");
                 int checkedItem = 0;
                 builder.setSingleChoiceItems(listItems, checkedItem, new DialogInterface.OnClickListener() {
@@ -343,7 +343,7 @@ public class MainGuardActivity extends AppCompatActivity {
                 });
 
                 //Set text sizes here
-                SetTextSizes(MainGuardActivity.this.context, rlparent);
+                SetTextSizes(context, rlparent);
                 dialog_search.show();
             }
         });
@@ -356,7 +356,7 @@ public class MainGuardActivity extends AppCompatActivity {
                 dbHandler.InsertSessionDetails("0", "1");
                 Intent i = new Intent(MainGuardActivity.this, SignInSignUpActivity.class);
                 startActivity(i);
-                MainGuardActivity.this.finish();
+                finish();
             }
         });
 
@@ -368,7 +368,7 @@ public class MainGuardActivity extends AppCompatActivity {
                 dbHandler.InsertSessionDetails("0", "1");
                 Intent i = new Intent(MainGuardActivity.this, SignInSignUpActivity.class);
                 startActivity(i);
-                MainGuardActivity.this.finish();
+                finish();
             }
         });
 
@@ -592,7 +592,7 @@ public class MainGuardActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        MainGuardActivity.this.finish();
+        finish();
         super.onBackPressed();
 
     }

@@ -139,10 +139,10 @@ public class MainResidentActivity extends AppCompatActivity {
         update_app = mPrefs.getString("update_app","");
         update_app_description = mPrefs.getString("update_description","");
         update_app_url = mPrefs.getString("update_url","");
-        if (update_app.toString().equals("0")){
+        if (update_app.equals("0")){
             lnupdateapp.setVisibility(View.GONE);
         }
-        if (update_app.toString().equals("1")){
+        if (update_app.equals("1")){
             lnupdateapp.setVisibility(View.VISIBLE);
         }
     }

@@ -18,8 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import java.util.HashMap;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -113,9 +111,9 @@ public class SignInSignUpActivity extends AppCompatActivity {
     private void CheckSession() {
         DbHandler dbHandler = new DbHandler(SignInSignUpActivity.this);
         try {
-            String sessionstatus = ((String) ((HashMap) dbHandler.GetSessionID().get(0)).get("name")).toString();
+            String sessionstatus = dbHandler.GetSessionID().get(0).get("name");
             if (sessionstatus.equals("1")) {
-                String type = (String) ((HashMap) dbHandler.GetTypeSessionID().get(0)).get("type");
+                String type = dbHandler.GetTypeSessionID().get(0).get("type");
                 //Checks resident
                 if (type.equals("0")) {
                     Intent i = new Intent(getApplicationContext(), MainResidentActivity.class);

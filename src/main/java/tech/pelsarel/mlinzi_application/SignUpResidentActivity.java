@@ -203,7 +203,7 @@ public class SignUpResidentActivity extends AppCompatActivity {
                         String name = edname.getText().toString();
                         /*check if the phone no is valid*/
                         if( pNo.length() >= 2){
-                            if(pNo.substring(0, 2).equals("07") && !pNo.equals("") && pNo.toString().length() == 10 ) {
+                            if(pNo.substring(0, 2).equals("07") && !pNo.equals("") && pNo.length() == 10 ) {
                                 if(name.equals("")){
                                     msg("Please enter the guard name");
                                 }else{

@@ -132,7 +132,7 @@ public class SignUpResidentActivity1 extends AppCompatActivity {
                         String name = edname.getText().toString();
                         /*check if the phone no is valid*/
                         if( pNo.length() >= 2){
-                            if(pNo.substring(0, 2).equals("07") && !pNo.equals("") && pNo.toString().length() == 10 ) {
+                            if(pNo.substring(0, 2).equals("07") && !pNo.equals("") && pNo.length() == 10 ) {
                                 if(name.equals("")){
                                     msg("Please enter the guard name");
                                 }else{
@@ -207,7 +207,7 @@ public class SignUpResidentActivity1 extends AppCompatActivity {
                         String name = guardName;
                         /*check if the phone no is valid*/
                         if( pNo.length() >= 2){
-                            if(pNo.substring(0, 2).equals("07") && !pNo.equals("") && pNo.toString().length() == 10 ) {
+                            if(pNo.substring(0, 2).equals("07") && !pNo.equals("") && pNo.length() == 10 ) {
                                 //Save the guard details on local DB
                                 DbHandler dbHandler = new DbHandler(SignUpResidentActivity1.this);
                                 //Delete any saved guard before saving the new one
