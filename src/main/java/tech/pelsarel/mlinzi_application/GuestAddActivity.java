@@ -254,7 +254,7 @@ public class GuestAddActivity extends AppCompatActivity {
 
         // The body is null, so the server receives the guest only through the query string built
         // above.
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                 Request.Method.POST,
                 url,
                 null,
@@ -320,7 +320,7 @@ public class GuestAddActivity extends AppCompatActivity {
                 });
 
         // Adding JsonObject request to request queue
-        MySingleton.getInstance(GuestAddActivity.this).addToRequestQueue(jsArrayRequest);
+        MySingleton.getInstance(GuestAddActivity.this).addToRequestQueue(jsObjRequest);
 
     }
 

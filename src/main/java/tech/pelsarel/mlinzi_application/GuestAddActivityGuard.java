@@ -226,7 +226,7 @@ public class GuestAddActivityGuard extends AppCompatActivity {
         register_url = register_url + "&res_no=" + encodeParam(res_no);
 
         //Initialize and perform the request parsing
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.POST, register_url, request, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -285,7 +285,7 @@ public class GuestAddActivityGuard extends AppCompatActivity {
                 });
 
         // Add  request to the RequestQueue.
-        MySingleton.getInstance(GuestAddActivityGuard.this).addToRequestQueue(jsArrayRequest);
+        MySingleton.getInstance(GuestAddActivityGuard.this).addToRequestQueue(jsObjRequest);
 
 
     }

@@ -409,7 +409,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
 
 
 
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.POST, sign_guest_url,request,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, sign_guest_url,request,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -465,7 +465,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
                 });
 
         // Access the RequestQueue through singleton class.
-        MySingleton.getInstance(this).addToRequestQueue(jsArrayRequest);
+        MySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
 
 
     }

@@ -416,7 +416,7 @@ public class MainGuardActivity extends AppCompatActivity {
         }
 
         displayLoader("Searching....");
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -454,7 +454,7 @@ public class MainGuardActivity extends AppCompatActivity {
         });
 
         // Access the RequestQueue through your singleton class.
-        MySingleton.getInstance(this).addToRequestQueue(jsArrayRequest);
+        MySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
 
         //onClicks
         tvres_results.setOnClickListener(new View.OnClickListener() {

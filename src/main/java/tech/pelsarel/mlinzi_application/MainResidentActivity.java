@@ -522,7 +522,7 @@ public class MainResidentActivity extends AppCompatActivity {
                         }
 
 
-                        JsonObjectRequest jsArrayRequest = new JsonObjectRequest
+                        JsonObjectRequest jsObjRequest = new JsonObjectRequest
                                 (Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
 
                                     @Override
@@ -555,7 +555,7 @@ public class MainResidentActivity extends AppCompatActivity {
                                     }
                                 });
                         // Access the RequestQueue through your singleton class.
-                        MySingleton.getInstance(MainResidentActivity.this).addToRequestQueue(jsArrayRequest);
+                        MySingleton.getInstance(MainResidentActivity.this).addToRequestQueue(jsObjRequest);
 
 
 
@@ -609,7 +609,7 @@ public class MainResidentActivity extends AppCompatActivity {
                         }
 
 
-                        JsonObjectRequest jsArrayRequest = new JsonObjectRequest
+                        JsonObjectRequest jsObjRequest = new JsonObjectRequest
                                 (Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
 
                                     @Override
@@ -645,7 +645,7 @@ public class MainResidentActivity extends AppCompatActivity {
                                     }
                                 });
                         // Access the RequestQueue through your singleton class.
-                        MySingleton.getInstance(MainResidentActivity.this).addToRequestQueue(jsArrayRequest);
+                        MySingleton.getInstance(MainResidentActivity.this).addToRequestQueue(jsObjRequest);
 
                     }
                 });
@@ -707,7 +707,7 @@ public class MainResidentActivity extends AppCompatActivity {
                             }
 
 
-                            JsonObjectRequest jsArrayRequest = new JsonObjectRequest
+                            JsonObjectRequest jsObjRequest = new JsonObjectRequest
                                     (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
                                         @Override
@@ -748,7 +748,7 @@ public class MainResidentActivity extends AppCompatActivity {
                                         }
                                     });
                             // Access the RequestQueue through your singleton class.
-                            MySingleton.getInstance(MainResidentActivity.this).addToRequestQueue(jsArrayRequest);
+                            MySingleton.getInstance(MainResidentActivity.this).addToRequestQueue(jsObjRequest);
                         }
 
                     }
@@ -804,7 +804,7 @@ public class MainResidentActivity extends AppCompatActivity {
                         }
 
 
-                        JsonObjectRequest jsArrayRequest = new JsonObjectRequest
+                        JsonObjectRequest jsObjRequest = new JsonObjectRequest
                                 (Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
 
                                     @Override
@@ -845,7 +845,7 @@ public class MainResidentActivity extends AppCompatActivity {
                                     }
                                 });
                         // Access the RequestQueue through your singleton class.
-                        MySingleton.getInstance(MainResidentActivity.this).addToRequestQueue(jsArrayRequest);
+                        MySingleton.getInstance(MainResidentActivity.this).addToRequestQueue(jsObjRequest);
 
                     }
                 });
@@ -904,7 +904,7 @@ public class MainResidentActivity extends AppCompatActivity {
         url=url+"&guard_no="+Uri.encode(guardNo)+"&guard_name="+Uri.encode(guardName);
         url=url+"&type="+type+"&email="+Uri.encode(email)+"&active=1&created_date="+Uri.encode(dte);
 
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
 
                     @Override
@@ -939,7 +939,7 @@ public class MainResidentActivity extends AppCompatActivity {
                 });
 
         // Access the RequestQueue through your singleton class.
-        MySingleton.getInstance(MainResidentActivity.this).addToRequestQueue(jsArrayRequest);
+        MySingleton.getInstance(MainResidentActivity.this).addToRequestQueue(jsObjRequest);
     }
 
     private void ClearTexts() {

@@ -137,7 +137,7 @@ public class SignInSignUpActivity extends AppCompatActivity {
     private void login() {
         displayLoader();
         JSONObject request = new JSONObject();
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,
                 login_url + "username=" + username + "&password=" + Uri.encode(password), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -174,7 +174,7 @@ public class SignInSignUpActivity extends AppCompatActivity {
             }
         });
         // Access the RequestQueue through your singleton class.
-        MySingleton.getInstance(this).addToRequestQueue(jsArrayRequest);
+        MySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
     }
 
 

@@ -285,7 +285,7 @@ public class SignUpResidentActivity extends AppCompatActivity {
         url += "&guard_no="+encode(guardNo)+"&guard_name="+encode(guardName);
         url += "&type="+encode(type)+"&email="+encode(email)+"&active=1&created_date="+dte;
 
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 pDialog.dismiss();
@@ -317,7 +317,7 @@ public class SignUpResidentActivity extends AppCompatActivity {
             }
         });
 
-        MySingleton.getInstance(SignUpResidentActivity.this).addToRequestQueue(jsArrayRequest);
+        MySingleton.getInstance(SignUpResidentActivity.this).addToRequestQueue(jsObjRequest);
     }
 
     // URL-encodes a query parameter value

@@ -192,7 +192,7 @@ public class SignUpResidentActivity1 extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.POST, register_url+"username="+encode(username), request, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, register_url+"username="+encode(username), request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 pDialog.dismiss();
@@ -246,7 +246,7 @@ public class SignUpResidentActivity1 extends AppCompatActivity {
 
             }
         });
-        MySingleton.getInstance(SignUpResidentActivity1.this).addToRequestQueue(jsArrayRequest);
+        MySingleton.getInstance(SignUpResidentActivity1.this).addToRequestQueue(jsObjRequest);
     }
 
     // URL-encodes a query parameter value
