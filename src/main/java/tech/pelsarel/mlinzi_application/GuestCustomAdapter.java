@@ -17,10 +17,10 @@ public class GuestCustomAdapter extends ArrayAdapter<GuestRecord> {
 
 
 
-    public GuestCustomAdapter(Context c, List<GuestRecord> cbarr) {
+    public GuestCustomAdapter(Context c, List<GuestRecord> guests) {
 
-        super(c, R.layout.list_guest, cbarr);
-        this.items = cbarr;
+        super(c, R.layout.list_guest, guests);
+        this.items = guests;
         arraylist = new ArrayList<GuestRecord>();
         this.arraylist.addAll(items);
     }
@@ -40,9 +40,9 @@ public class GuestCustomAdapter extends ArrayAdapter<GuestRecord> {
 
         }
 
-        GuestRecord gl = items.get(position);
+        GuestRecord guest = items.get(position);
 
-        if (gl != null) {
+        if (guest != null) {
             TextView tvguestname  = (TextView) v.findViewById(R.id.lblguestname);
             TextView tvphonenumber  = (TextView) v.findViewById(R.id.lblphonenumber);
             TextView tvvisitingdate  = (TextView) v.findViewById(R.id.lblvisingdate);
@@ -55,23 +55,23 @@ public class GuestCustomAdapter extends ArrayAdapter<GuestRecord> {
             TextView tvresphone = (TextView) v.findViewById(R.id.lblresidentphone);
             TextView tvdbid = (TextView) v.findViewById(R.id.lbldb_id);
 
-            tvresphone.setText(gl.getResPhone());
-            tvguestname.setText(gl.getGuestName());
-            tvphonenumber.setText(gl.getGuestPhone());
-            tvvisitingdate.setText(gl.getVisingDate());
-            tvhouseno.setText(gl.getHouseNo());
-            tvnationalid.setText(gl.getNationalID());
-            tvcarno.setText(gl.getCarNo());
-            tvregisteredby.setText(gl.getRegisteredBy());
+            tvresphone.setText(guest.getResPhone());
+            tvguestname.setText(guest.getGuestName());
+            tvphonenumber.setText(guest.getGuestPhone());
+            tvvisitingdate.setText(guest.getVisingDate());
+            tvhouseno.setText(guest.getHouseNo());
+            tvnationalid.setText(guest.getNationalID());
+            tvcarno.setText(guest.getCarNo());
+            tvregisteredby.setText(guest.getRegisteredBy());
 
-            tvtimein.setText(gl.getTimeIn());
-            tvtimeout.setText(gl.getTimeOut());
-            tvdbid.setText(gl.getDbID());
+            tvtimein.setText(guest.getTimeIn());
+            tvtimeout.setText(guest.getTimeOut());
+            tvdbid.setText(guest.getDbID());
 
 
             if (tvdbid != null) {
-                if(gl.getDbID().length() > 0 ){
-                    tvdbid.setText(gl.getDbID());
+                if(guest.getDbID().length() > 0 ){
+                    tvdbid.setText(guest.getDbID());
                 }else{
                     tvdbid.setTag("None Available");
                 }
@@ -79,91 +79,91 @@ public class GuestCustomAdapter extends ArrayAdapter<GuestRecord> {
 
 
             if (tvguestname != null) {
-                if(gl.getGuestName().length() > 0 ){
-                    tvguestname.setText("Guest Name: " + gl.getGuestName());
-                    tvguestname.setTag(gl.getGuestName());
+                if(guest.getGuestName().length() > 0 ){
+                    tvguestname.setText("Guest Name: " + guest.getGuestName());
+                    tvguestname.setTag(guest.getGuestName());
                 }else{
                     tvguestname.setText("Guest Name: " + "None Available");tvguestname.setTag("None Available");
                 }
             }
 
             if (tvphonenumber != null) {
-                if(gl.getPhoneNo().length() > 0 ){
-                    tvphonenumber.setText("Phone No: " + gl.getPhoneNo());
+                if(guest.getPhoneNo().length() > 0 ){
+                    tvphonenumber.setText("Phone No: " + guest.getPhoneNo());
 
-                    tvphonenumber.setTag(gl.getPhoneNo());
+                    tvphonenumber.setTag(guest.getPhoneNo());
                 }else{
                     tvphonenumber.setText("Phone No: " + "None Available");tvphonenumber.setTag("None Available");
                 }
             }
 
             if (tvvisitingdate != null) {
-                if(gl.getVisingDate().length() > 0 ){
-                    tvvisitingdate.setText("Visiting Date: " + gl.getVisingDate());
+                if(guest.getVisingDate().length() > 0 ){
+                    tvvisitingdate.setText("Visiting Date: " + guest.getVisingDate());
 
-                    tvvisitingdate.setTag(gl.getVisingDate());
+                    tvvisitingdate.setTag(guest.getVisingDate());
                 }else{
                     tvvisitingdate.setText("Visiting Date: " + "None Available");tvvisitingdate.setTag("None Available");
                 }
             }
 
             if (tvhouseno != null) {
-                if(gl.getHouseNo().length() > 0 ){
-                    tvhouseno.setText("House No: " + gl.getHouseNo());
+                if(guest.getHouseNo().length() > 0 ){
+                    tvhouseno.setText("House No: " + guest.getHouseNo());
 
-                    tvhouseno.setTag(gl.getHouseNo());
+                    tvhouseno.setTag(guest.getHouseNo());
                 }else{
                     tvhouseno.setText("House No: "+"None Available");tvhouseno.setTag("None Available");
                 }
             }
 
             if (tvnationalid != null) {
-                if(gl.getNationalID().length() > 0 ){
-                    tvnationalid.setText("National ID: " + gl.getNationalID());
+                if(guest.getNationalID().length() > 0 ){
+                    tvnationalid.setText("National ID: " + guest.getNationalID());
 
-                    tvnationalid.setTag(gl.getNationalID());
+                    tvnationalid.setTag(guest.getNationalID());
                 }else{
                     tvnationalid.setText("National ID: " + "None Available");tvnationalid.setTag("None Available");
                 }
             }
 
             if (tvcarno != null) {
-                if(gl.getCarNo().length() > 0 ){
-                    tvcarno.setText("Car No: " + gl.getCarNo());
+                if(guest.getCarNo().length() > 0 ){
+                    tvcarno.setText("Car No: " + guest.getCarNo());
 
-                    tvcarno.setTag(gl.getCarNo());
+                    tvcarno.setTag(guest.getCarNo());
                 }else{
                     tvcarno.setText("Car No: " + "None Available");tvcarno.setTag("None Available");
                 }
             }
 
             if (tvregisteredby != null) {
-                if(gl.getRegisteredBy().length() > 0 ){
-                    tvregisteredby.setText("Registered by: " + gl.getRegisteredBy());
+                if(guest.getRegisteredBy().length() > 0 ){
+                    tvregisteredby.setText("Registered by: " + guest.getRegisteredBy());
 
-                    tvregisteredby.setTag(gl.getRegisteredBy());
+                    tvregisteredby.setTag(guest.getRegisteredBy());
                 }else{
                     tvregisteredby.setText("Registered by: " + "None Available");tvregisteredby.setTag("None Available");
                 }
             }
 
             if (tvtimein != null) {
-                if(gl.getTimeIn().length() > 0 ){
-                    tvtimein.setText("Time In: " + gl.getTimeIn());
+                if(guest.getTimeIn().length() > 0 ){
+                    tvtimein.setText("Time In: " + guest.getTimeIn());
 
-                    tvtimein.setTag(gl.getTimeIn());
+                    tvtimein.setTag(guest.getTimeIn());
                 }else{
-                    tvtimein.setText("Time In: " );tvtimein.setTag(gl.getTimeIn());
+                    tvtimein.setText("Time In: " );tvtimein.setTag(guest.getTimeIn());
                 }
             }
 
             if (tvtimeout != null) {
-                if(gl.getTimeOut().length() > 0 ){
-                    tvtimeout.setText("Time Out: " + gl.getTimeOut());
+                if(guest.getTimeOut().length() > 0 ){
+                    tvtimeout.setText("Time Out: " + guest.getTimeOut());
 
-                    tvtimeout.setTag(gl.getTimeOut());
+                    tvtimeout.setTag(guest.getTimeOut());
                 }else{
-                    tvtimeout.setText("Time Out: ");tvtimeout.setTag(gl.getTimeOut());
+                    tvtimeout.setText("Time Out: ");tvtimeout.setTag(guest.getTimeOut());
                 }
             }
 
@@ -191,9 +191,9 @@ public class GuestCustomAdapter extends ArrayAdapter<GuestRecord> {
         if (charText.length() == 0) {
             items.addAll(arraylist);
         } else {
-            for (GuestRecord wp : arraylist) {
-                if (wp.getGuestName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    items.add(wp);
+            for (GuestRecord guest : arraylist) {
+                if (guest.getGuestName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    items.add(guest);
                 }
             }
         }
@@ -213,9 +213,9 @@ public class GuestCustomAdapter extends ArrayAdapter<GuestRecord> {
         if (charText.length() == 0) {
             items.addAll(arraylist);
         } else {
-            for (GuestRecord wp : arraylist) {
-                if (wp.getCarNo().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    items.add(wp);
+            for (GuestRecord guest : arraylist) {
+                if (guest.getCarNo().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    items.add(guest);
                 }
             }
         }
@@ -235,9 +235,9 @@ public class GuestCustomAdapter extends ArrayAdapter<GuestRecord> {
         if (charText.length() == 0) {
             items.addAll(arraylist);
         } else {
-            for (GuestRecord wp : arraylist) {
-                if (wp.getHouseNo().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    items.add(wp);
+            for (GuestRecord guest : arraylist) {
+                if (guest.getHouseNo().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    items.add(guest);
                 }
             }
         }

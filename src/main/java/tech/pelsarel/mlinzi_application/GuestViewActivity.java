@@ -34,7 +34,7 @@ import tech.pelsarel.mlinzi_application.helper.CheckNetworkStatus;
 public class GuestViewActivity extends AppCompatActivity {
     private ProgressDialog pDialog;
     ListView lv,lvguest;
-    ArrayList<GuestRecord> guest;
+    ArrayList<GuestRecord> guests;
     EditText edsearch;
     ProgressDialog dialog;
     private JsonArrayRequest request;
@@ -63,7 +63,7 @@ public class GuestViewActivity extends AppCompatActivity {
         type=mPrefs.getString("type","");
         username=mPrefs.getString("username","");
         phone_number=mPrefs.getString("phone","");
-        guest=new ArrayList<>();
+        guests=new ArrayList<>();
         url=url+Uri.encode(username);
         getData();
         SetClickEvents();
@@ -155,7 +155,7 @@ public class GuestViewActivity extends AppCompatActivity {
                     try {
                         //getting the json object of the particular index inside the array
                         JSONObject jsonObject = response.getJSONObject(i);
-                        GuestRecord guestList =new GuestRecord(
+                        GuestRecord guest =new GuestRecord(
                                 jsonObject.getString("id"),
                                 jsonObject.getString("guest_name"),
                                 jsonObject.getString("phone_number"),
@@ -169,13 +169,13 @@ public class GuestViewActivity extends AppCompatActivity {
                                 jsonObject.getString("time_in"),
                                 jsonObject.getString("time_out"));
 
-                        guest.add(guestList);
+                        guests.add(guest);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         msg(e.getMessage());
                     }
                 }
-                setupData(guest);
+                setupData(guests);
                 dialog.dismiss();
             }
 
@@ -191,8 +191,8 @@ public class GuestViewActivity extends AppCompatActivity {
     }
 
 
-    private void setupData(ArrayList<GuestRecord> product) {
-        adapter = new  GuestCustomAdapter(getApplicationContext(), product);
+    private void setupData(ArrayList<GuestRecord> guests) {
+        adapter = new  GuestCustomAdapter(getApplicationContext(), guests);
         lv.setAdapter(adapter);
         dialog.dismiss();
         FilterOptions();

@@ -53,7 +53,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
 
     ListView lv;
     private JsonArrayRequest request;
-    ArrayList<GuestRecord> guest;
+    ArrayList<GuestRecord> guests;
     Bundle bundle;
     Button btdate;
 
@@ -124,7 +124,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
         username = mPrefs.getString("username", "");
         phone_number = mPrefs.getString("phone", "");
         guard_no=mPrefs.getString("phone", "");
-        guest = new ArrayList<>();
+        guests = new ArrayList<>();
 
 
         bundle = getIntent().getExtras();
@@ -195,7 +195,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
         btdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                guest = new ArrayList<>();
+                guests = new ArrayList<>();
                 String url="https://www.gatehouse.example/guard_app/guests/view_guest_guard.php?guard_no=";
                 url=url+guard_no+"&dte="+tvdate.getText().toString();
                 getData(url);
@@ -418,7 +418,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
                                 msg(response.getString(KEY_MESSAGE));
                                 dialog_signguest.dismiss();
 
-                                guest = new ArrayList<>();
+                                guests = new ArrayList<>();
                                 String url="https://www.gatehouse.example/guard_app/guests/view_guest_guard.php?guard_no=";
                                 url=url+guard_no+"&dte="+tvdate.getText().toString();
                                 getData(url);
@@ -518,17 +518,16 @@ public class GuestViewActivityGuard extends AppCompatActivity {
         request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                JSONObject jsonObject = null;
                 //Creating Guest objects
 
                 for (int i = 0; i < response.length(); i++) {
                     try {
 
 
-                        jsonObject = response.getJSONObject(i);
+                        JSONObject jsonObject = response.getJSONObject(i);
 
 
-                        GuestRecord guestList = new GuestRecord(jsonObject.getString("id"),
+                        GuestRecord guest = new GuestRecord(jsonObject.getString("id"),
                                 jsonObject.getString("guest_name"),
                                 jsonObject.getString("phone_number"),
                                 jsonObject.getString("res_no"),
@@ -541,7 +540,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
                                 jsonObject.getString("time_in"),
                                 jsonObject.getString("time_out"));
 
-                        guest.add(guestList);
+                        guests.add(guest);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         msg(e.getMessage());
@@ -552,7 +551,7 @@ public class GuestViewActivityGuard extends AppCompatActivity {
                     dialog.dismiss();
                 }
                 dialog.dismiss();
-                setupData(guest);
+                setupData(guests);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -568,10 +567,10 @@ public class GuestViewActivityGuard extends AppCompatActivity {
 
 
 
-    private void setupData(ArrayList<GuestRecord> product) {
+    private void setupData(ArrayList<GuestRecord> guests) {
 
         lv.setAdapter(null);
-        adapter = new GuestCustomAdapter(getApplicationContext(), product);
+        adapter = new GuestCustomAdapter(getApplicationContext(), guests);
 
 
 

@@ -36,16 +36,16 @@ public class ResidentCustomAdapter extends ArrayAdapter<ResidentRecord> {
             v = vi.inflate(R.layout.list_residents, null);
 
         }
-        ResidentRecord bb = items.get(position);
+        ResidentRecord resident = items.get(position);
 
-        if (bb != null) {
+        if (resident != null) {
             TextView tvresidentname = (TextView) v.findViewById(R.id.lblresidentname);
             TextView tvphonenumber = (TextView) v.findViewById(R.id.lblphonenumber);
             TextView tvhousenumber = (TextView) v.findViewById(R.id.lblhousenumber);
             TextView tvcarnumber = (TextView) v.findViewById(R.id.lblcarnumber);
             ImageView imactive=(ImageView) v.findViewById(R.id.imactive);
             if(imactive!=null){
-                if(bb.getAccountStatus().equals("0")){
+                if(resident.getAccountStatus().equals("0")){
                     imactive.setVisibility(View.VISIBLE);
                 }else{
                     imactive.setVisibility(View.GONE);
@@ -53,29 +53,29 @@ public class ResidentCustomAdapter extends ArrayAdapter<ResidentRecord> {
             }
 
             if (tvresidentname != null) {
-                if(bb.getUserName().length()>0){
-                    tvresidentname.setText("User Name: " + bb.getUserName());
+                if(resident.getUserName().length()>0){
+                    tvresidentname.setText("User Name: " + resident.getUserName());
                 }else{
                     tvresidentname.setText("User Name: None Available");
                 }
             }
             if (tvphonenumber != null) {
-                if(bb.getPhoneNo().length()>0){
-                    tvphonenumber.setText("Phone Number: " + bb.getPhoneNo());
+                if(resident.getPhoneNo().length()>0){
+                    tvphonenumber.setText("Phone Number: " + resident.getPhoneNo());
                 }else{
                     tvphonenumber.setText("Phone Number: None Available");
                 }
             }
             if (tvhousenumber != null) {
-                if(bb.getHouseNo().length()>0){
-                    tvhousenumber.setText("House Number: " + bb.getHouseNo());
+                if(resident.getHouseNo().length()>0){
+                    tvhousenumber.setText("House Number: " + resident.getHouseNo());
                 }else{
                     tvhousenumber.setText("House Number: None Available");
                 }
             }
             if (tvcarnumber != null) {
-                if(bb.getCarNo().length()>0){
-                    tvcarnumber.setText("Car No: " + bb.getCarNo());
+                if(resident.getCarNo().length()>0){
+                    tvcarnumber.setText("Car No: " + resident.getCarNo());
                 }else{
                     tvcarnumber.setText("Car No: None Available");
                 }
@@ -92,9 +92,9 @@ public class ResidentCustomAdapter extends ArrayAdapter<ResidentRecord> {
         if (charText.length() == 0) {
             items.addAll(arraylist);
         } else {
-            for (ResidentRecord wp : arraylist) {
-                if (wp.getUserName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    items.add(wp);
+            for (ResidentRecord resident : arraylist) {
+                if (resident.getUserName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    items.add(resident);
                 }
             }
         }
@@ -107,9 +107,9 @@ public class ResidentCustomAdapter extends ArrayAdapter<ResidentRecord> {
         if (charText.length() == 0) {
             items.addAll(arraylist);
         } else {
-            for (ResidentRecord wp : arraylist) {
-                if (wp.getCarNo().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    items.add(wp);
+            for (ResidentRecord resident : arraylist) {
+                if (resident.getCarNo().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    items.add(resident);
                 }
             }
         }
@@ -121,9 +121,9 @@ public class ResidentCustomAdapter extends ArrayAdapter<ResidentRecord> {
         if (charText.length() == 0) {
             items.addAll(arraylist);
         } else {
-            for (ResidentRecord wp : arraylist) {
-                if (wp.getHouseNo().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    items.add(wp);
+            for (ResidentRecord resident : arraylist) {
+                if (resident.getHouseNo().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    items.add(resident);
                 }
             }
         }
