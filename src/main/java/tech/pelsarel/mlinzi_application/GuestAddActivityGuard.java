@@ -70,7 +70,7 @@ public class GuestAddActivityGuard extends AppCompatActivity {
     SharedPreferences mPrefs;  //Shared preferences storage
     String username;
     String userphone;
-    Date datee;
+    Date currentDate;
     SimpleDateFormat formatter;
     String dte; //Time variable
 
@@ -116,8 +116,8 @@ public class GuestAddActivityGuard extends AppCompatActivity {
 
                //Get the date
                 formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
-                Date datee = new Date();
-                visiting_date = formatter.format(datee);
+                currentDate = new Date();
+                visiting_date = formatter.format(currentDate);
                //-----------------
 
 

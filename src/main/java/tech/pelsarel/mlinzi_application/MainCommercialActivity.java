@@ -293,7 +293,7 @@ public class MainCommercialActivity extends AppCompatActivity {
             menuItem.setName(iconsName[i]);
             arrayList.add(menuItem);
         }
-        IconsAdapterCommercial ca = new IconsAdapterCommercial(getApplicationContext(), arrayList);
-        recyclerView.setAdapter(ca);
+        IconsAdapterCommercial adapter = new IconsAdapterCommercial(getApplicationContext(), arrayList);
+        recyclerView.setAdapter(adapter);
     }
 }

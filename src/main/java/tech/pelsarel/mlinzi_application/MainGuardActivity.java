@@ -421,12 +421,12 @@ public class MainGuardActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     ln_results.setVisibility(View.VISIBLE);
-                    String res_cars = response.getString("RESIDENTS");
-                    String guests_cars = response.getString("GUESTS");
+                    String res_count = response.getString("RESIDENTS");
+                    String guests_count = response.getString("GUESTS");
 
-                    tvres_results.setText("Residents: " + res_cars + " record(s)");
+                    tvres_results.setText("Residents: " + res_count + " record(s)");
 
-                    tvguest_results.setText("Guests    : " + guests_cars + " record(s)");
+                    tvguest_results.setText("Guests    : " + guests_count + " record(s)");
 
                     edsupersearch.setTag(edsupersearch.getText());
                     edsupersearch.setText("");

@@ -98,7 +98,7 @@ public class MainResidentActivity extends AppCompatActivity {
     private static final String KEY_STATUS = "status";
     private static final String KEY_MESSAGE = "message";
     SimpleDateFormat formatter;
-    Date datee;
+    Date currentDate;
     String dte;
     ViewFlipper vflipper;
     RecyclerView recyclerView;
@@ -878,8 +878,8 @@ public class MainResidentActivity extends AppCompatActivity {
 
         JSONObject request = new JSONObject();
         formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa"); // day/month/year with 12-hour time
-        datee = new Date();
-        dte = formatter.format(datee);
+        currentDate = new Date();
+        dte = formatter.format(currentDate);
         try {
             request.put(KEY_USERNAME, memberUsername);
             request.put(KEY_PASSWORD, password);

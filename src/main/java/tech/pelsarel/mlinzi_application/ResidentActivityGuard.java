@@ -17,7 +17,9 @@ import android.widget.Toast;
 import java.util.List;
 import java.util.Locale;
 
-public class ResidentActivityGuard extends AppCompatActivity implements tech.pelsarel.mlinzi_application.utility.ResidentListener {
+import tech.pelsarel.mlinzi_application.utility.ResidentListener;
+
+public class ResidentActivityGuard extends AppCompatActivity implements ResidentListener {
     final Context context = this;
     EditText edsearch;
     RadioButton rdname,rdhouseno,rdcar;

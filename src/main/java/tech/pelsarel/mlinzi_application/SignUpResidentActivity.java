@@ -52,7 +52,7 @@ public class SignUpResidentActivity extends AppCompatActivity {
     String type;
     ImageView imshowPswd, imhidePswd;
     SharedPreferences mPrefs;
-    Date datee;
+    Date currentDate;
     SimpleDateFormat formatter;
     String dte;
 
@@ -257,8 +257,8 @@ public class SignUpResidentActivity extends AppCompatActivity {
         JSONObject request = new JSONObject();
 
         formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
-        datee = new Date();
-        dte = formatter.format(datee);
+        currentDate = new Date();
+        dte = formatter.format(currentDate);
         dte = dte.replace(" ","%20"); //spaces are not allowed in the URL
 
         try {
