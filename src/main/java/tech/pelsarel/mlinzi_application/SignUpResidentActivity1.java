@@ -147,7 +147,7 @@ public class SignUpResidentActivity1 extends AppCompatActivity {
                                     guardName = name;
                                     Toast.makeText(getApplicationContext(),"Guard details added", Toast.LENGTH_SHORT).show();
                                     dialog.cancel();
-                                    msg(pNo+"");
+                                    msg(pNo);
                                 }
                             }else {
                                 msg("Please Input a valid phone number");
